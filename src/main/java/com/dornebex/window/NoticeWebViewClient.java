@@ -1,0 +1,27 @@
+package com.dornebex.window;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dornebex.util.SHLog;
+
+final class NoticeWebViewClient extends WebViewClient {
+	private NoticeDialog dialog;
+
+	NoticeWebViewClient(final NoticeDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onReceivedError(WebView paramWebView, int errorCode,
+			String paramString1, String paramString2) {
+		dialog.dismiss();
+		SHLog.d("load false");
+	}
+
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		return true;
+	}
+}

@@ -1,0 +1,18 @@
+package com.dornebex.window;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+final class SslCancelListener implements DialogInterface.OnClickListener {
+
+	private final SslErrorHandler handler;
+
+	SslCancelListener(SslWebViewClient client, SslErrorHandler handle) {
+		handler = handle;
+	}
+
+	public void onClick(final DialogInterface dialog, final int which) {
+		handler.cancel();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.dornebex.window;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+final class SslProceedListener implements DialogInterface.OnClickListener {
+
+		private final SslErrorHandler handler;
+
+		SslProceedListener(SslWebViewClient client, SslErrorHandler handle) {
+			handler = handle;
+		}
+
+		public void onClick(final DialogInterface dialog, final int which) {
+			handler.proceed();
+
+		}
+	}
