@@ -1,0 +1,2 @@
+/* Stand-in for the native StarSDKJNI library: sign and sign2 only. */
+#include <jni.h>
