@@ -29,9 +29,9 @@ import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.SHLog;
 import com.dornebex.util.Utils;
-import com.dornebex.window.BindEmailClickListener;
+import com.dornebex.window.BindEmailClickAction;
+import com.dornebex.window.LoginClickAction;
 import com.dornebex.window.SHWebViewActivity;
-import com.dornebex.window.SwitchAccountClickListener;
 import com.dornebex.window.SwitchView;
 
 import java.util.HashMap;
@@ -341,8 +341,8 @@ public class LoginActivity extends Activity {
 	}
 
 	static void setSwitchViewListeners(LoginActivity activity) {
-		activity.accountDialog.setOnBindEmailClickListener(new BindEmailClickListener(activity));
-		activity.accountDialog.setOnSwitchAccountClickListener(new SwitchAccountClickListener(activity));
+		activity.accountDialog.setOnBindEmailClickListener(new BindEmailClickAction(activity));
+		activity.accountDialog.setOnSwitchAccountClickListener(new LoginClickAction(activity));
 	}
 
 	/**

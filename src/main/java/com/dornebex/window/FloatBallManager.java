@@ -64,6 +64,7 @@ public final class FloatBallManager {
 	boolean dismissing = true;
 	boolean visible = false;
 	boolean destroyed = false;
+	boolean draggingRight = false;
 
 	private String initUrl = new StringBuilder().append(Constant.BaseUrl)
 	.append("api/float_ball_init.php?").toString();
@@ -93,11 +94,11 @@ public final class FloatBallManager {
 	}
 
 	// Registers a menu item whose jump url is read from json[key].jump_url
-	static void addActionItem(FloatBallManager manager, String name, JSONObject json, String key) {
+	void addActionItem(String name, JSONObject json, String key) {
 		try {
 			ActionItem item = new ActionItem(name, json.getJSONObject(key).getString("jump_url"));
-			manager.actionItems.add(item);
-			manager.jumpUrls.put(name, json.getJSONObject(key).getString("jump_url"));
+			this.actionItems.add(item);
+			this.jumpUrls.put(name, json.getJSONObject(key).getString("jump_url"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -114,6 +115,11 @@ public final class FloatBallManager {
 				ResourceUtil.getLayoutId(this.mActivity, "small_view"), null);
 		this.smallButton = (Button) localView.findViewById(ResourceUtil.getId(mActivity, "btn_small"));
 		return localView;
+	}
+
+	// The big button folds the open menu back into the ball at once
+	void toggleSmallPopup() {
+		sendDelayedMessage(2, 0);
 	}
 
 	void removeAllMessages() {

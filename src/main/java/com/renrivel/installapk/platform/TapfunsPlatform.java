@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.renrivel.installapk.CallBack.GooglePurchPlugCallBack;
 import com.renrivel.installapk.util.APKinfoUtil;
 import com.renrivel.installapk.util.JsonUtil;
-import com.renrivel.installapk.util.SHLog;
+import com.dornebex.util.SHLog;
 import com.tapfuns.utils.task.RequestCallBack;
 import com.tapfuns.utils.task.RequestFileCallBack;
 import com.tapfuns.utils.task.TapfunsCommandExecute;

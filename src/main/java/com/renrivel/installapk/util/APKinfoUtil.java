@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.dornebex.util.SHLog;
+
 import java.io.File;
 
 public class APKinfoUtil {

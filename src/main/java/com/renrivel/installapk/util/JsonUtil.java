@@ -3,6 +3,7 @@ package com.renrivel.installapk.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dornebex.util.SHLog;
 import com.renrivel.installapk.entity.GoogleBean;
 
 import org.json.JSONException;

@@ -1,5 +1,6 @@
 package com.xl.lrbattle.tapfuns;
 
+import com.dornebex.activity.ExitGameCallback;
 import com.dornebex.login.LoginResult;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.sdk.callback.InitCallback;
@@ -165,6 +166,21 @@ public class StarSDK_tapfuns extends StarSDK {
 				StarSDK_tapfuns.this.SendLogoutMessage("-1");
 			}
 		});
+	}
+
+	@Override
+	protected void OnShowFloatViewHandler() {
+		if (SDKEntry.floatBallManager != null) SDKEntry.floatBallManager.show();
+	}
+
+	@Override
+	protected void OnHideFloatViewHandler() {
+		if (SDKEntry.floatBallManager != null) SDKEntry.floatBallManager.dismiss();
+	}
+
+	@Override
+	protected void OnShowExitDialogHandler() {
+		SDKEntry.getInstance(currentActivity).exitGame(currentActivity, new ExitGameCallback(currentActivity));
 	}
 
 	@Override

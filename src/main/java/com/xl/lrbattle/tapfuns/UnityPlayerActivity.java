@@ -91,8 +91,6 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
 
 			}
 		});
-		// The default back handling also runs right away, without waiting for the exit callback.
-		super.onBackPressed();
 
 	}
 

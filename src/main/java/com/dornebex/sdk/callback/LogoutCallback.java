@@ -1,0 +1,10 @@
+package com.dornebex.sdk.callback;
+
+/**
+ * Outcome of SDKEntry.logOut.
+ */
+public interface LogoutCallback {
+    void onLogoutSuccess();
+
+    void onLogoutFailed();
+}

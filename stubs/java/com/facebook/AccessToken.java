@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Facebook's access token (com.facebook.AccessToken): the token string and the
+ * Facebook user it was issued for.
+ */
+package com.facebook;
+
+public class AccessToken {
+	private final String token;
+	private final String userId;
+
+	public AccessToken(String token, String userId) {
+		this.token = token;
+		this.userId = userId;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Google sign-in's options (com.google.android.gms.auth.api.signin.GoogleSignInOptions):
+ * keeps what the app asks for (an id token for its web client id, the e-mail address).
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+
+	final String serverClientId;
+	final boolean email;
+
+	GoogleSignInOptions(String serverClientId, boolean email) {
+		this.serverClientId = serverClientId;
+		this.email = email;
+	}
+
+	public static final class Builder {
+		private String serverClientId;
+		private boolean email;
+
+		public Builder(GoogleSignInOptions options) {
+			serverClientId = options.serverClientId;
+			email = options.email;
+		}
+
+		public Builder requestIdToken(String serverClientId) {
+			this.serverClientId = serverClientId;
+			return this;
+		}
+
+		public Builder requestEmail() {
+			email = true;
+			return this;
+		}
+
+		public GoogleSignInOptions build() {
+			return new GoogleSignInOptions(serverClientId, email);
+		}
+	}
+}
