@@ -43,7 +43,7 @@ public class LoginRoutes {
 				if (!r.param("pwd").equals(server.passwords.get(r.param("uname")))) {
 					return fail(2, "Wrong account or password");
 				}
-				return session(server, uids, next, r.param("uname"));
+				return session(server, uids, next, r.param("uname"), r.host);
 			}
 		});
 		// quick_register.php: sign = md5(channel_code + game_code); makes a guest account.
@@ -81,7 +81,7 @@ public class LoginRoutes {
 				server.tokens.remove(uname);
 				server.passwords.put(newUname, r.param("new_pwd"));
 				uids.put(newUname, uids.remove(uname));
-				return session(server, uids, next, newUname);
+				return session(server, uids, next, newUname, r.host);
 			}
 		});
 		// third_login.php: type (google, fb), third_id, token, sign = md5(third_id + token + game_code);
@@ -99,7 +99,7 @@ public class LoginRoutes {
 				if (!thirdUsers.containsKey(key)) {
 					thirdUsers.put(key, r.param("type") + "_" + r.param("third_id"));
 				}
-				return session(server, uids, next, thirdUsers.get(key));
+				return session(server, uids, next, thirdUsers.get(key), r.host);
 			}
 		});
 		// forget_pwd.php: uname, umail, sign = md5(md5(umail)[0..20] + uname); the mail goes to the
@@ -131,6 +131,13 @@ public class LoginRoutes {
 				return new JSONObject().put("ret", 0).put("msg", "bound").toString();
 			}
 		});
+		// notice.php: the game's notice page named in each login answer; it closes itself.
+		server.route("notice.php", new StubServer.Route() {
+			@Override
+			public String handle(StubServer.Request r) {
+				return "<html><body><h3>Notice</h3><button onclick=\"sdk.closeNoticeView()\">Close</button></body></html>";
+			}
+		});
 		// check_order.php: analysic_list "@no1@no2", timestamp, sign = md5("analysic_list=" + list +
 		// "&timestamp=" + timestamp). Paid orders of server.orders go to succList, unknown ones to
 		// failList, orders not paid yet to neither (they are asked again later).
@@ -159,15 +166,16 @@ public class LoginRoutes {
 		});
 	}
 
-	/** A new token for the account, answered with its uid and a timestamp. */
-	private static String session(StubServer server, Map<String, String> uids, AtomicInteger next, String uname) throws Exception {
+	/** A new token for the account, answered with its uid, a timestamp and the game's notice page. */
+	private static String session(StubServer server, Map<String, String> uids, AtomicInteger next, String uname, String host) throws Exception {
 		if (!uids.containsKey(uname)) {
 			uids.put(uname, String.valueOf(next.incrementAndGet()));
 		}
 		String token = UUID.randomUUID().toString().replace("-", "");
 		server.tokens.put(uname, token);
 		return new JSONObject().put("ret", 0).put("msg", new JSONObject().put("uid", uids.get(uname)).put("uname", uname)
-				.put("token", token).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))).toString();
+				.put("token", token).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+				.put("notice_url", "http://" + host + "/api/notice.php")).toString();
 	}
 
 	private static boolean signed(StubServer.Request r, String text) {

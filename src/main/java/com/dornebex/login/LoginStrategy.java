@@ -103,6 +103,7 @@ public abstract class LoginStrategy {
 			JSONObject json = new JSONObject(msg);
 			result = new LoginResult(json.getString("uid"), json.getString("uname"),
 					json.getString("token"), json.getString("timestamp"));
+			SDKSettings.gameNoticeUrl = json.optString("notice_url");
 		} catch (JSONException e) {
 			failed(-1, msg);
 			return;
