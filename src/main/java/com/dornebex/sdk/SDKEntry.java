@@ -441,6 +441,9 @@ public class SDKEntry {
 	}
 
 	public void sdkOnDestroy(Activity activity) {
+		if (payHandler != null) {
+			payHandler.onDestroy();
+		}
 		if (floatBallManager != null) {
 			floatBallManager.destroy();
 			floatBallManager = null;
