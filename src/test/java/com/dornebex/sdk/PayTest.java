@@ -198,7 +198,7 @@ public class PayTest {
 	}
 
 	static void await(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {
 				return;

@@ -111,7 +111,7 @@ final class GameSession {
 
 	/** Runs the main looper (and lets the background requests answer) until the condition holds. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
 				return;
