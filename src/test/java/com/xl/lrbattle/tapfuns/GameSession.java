@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.appsflyer.AppsFlyerLib;
 import com.dornebex.activity.PermissionActivity;
 import com.dornebex.constant.CallbackUtil;
+import com.dornebex.prefs.ProgressDialogHelper;
 import com.dornebex.sdk.LoginActivity;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.util.ResourceUtil;
@@ -48,6 +49,7 @@ final class GameSession {
 		SDKEntry.floatBallManager = null;
 		setStatic(SDKEntry.class, "floatBallPaused", false);
 		CallbackUtil.setLoginCallback(null);
+		ProgressDialogHelper.Destroy();
 		UnityPlayer.messages.clear();
 		AppsFlyerLib.events.clear();
 		AppEventsLogger.events.clear();

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
-import com.dornebex.prefs.ProgressDialogHelper;
 import com.dornebex.prefs.SharedPrefs;
 import com.dornebex.sdk.LoginActivity;
 import com.dornebex.sdk.SDKEntry;
@@ -55,7 +54,6 @@ public class LoginTest {
 	public void setUp() throws Exception {
 		server = new StubServer().start();
 		GameSession.reset();
-		ProgressDialogHelper.Destroy();
 		game = GameSession.startGame().get();
 		GameSession.init(game);
 		server.passwords.put("ann", StubServer.md5("secret"));
