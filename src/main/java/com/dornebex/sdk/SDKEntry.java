@@ -326,9 +326,13 @@ public class SDKEntry {
 
 	/**
 	 * A live purchase of the last order: saved now, confirmed with the server five minutes later and
-	 * then reported as revenue.
+	 * then reported as revenue. With no order made in this run there is nothing to re-check.
 	 */
 	public void uploadPurchased(String price, String level) {
+		if (lastSdkOrderNo == null) {
+			SHLog.w("uploadPurchased: no order made in this run, nothing to re-check");
+			return;
+		}
 		new VerifyDelayUtils(sdkActivity, lastSdkOrderNo, price, level).verifyDelay();
 	}
 

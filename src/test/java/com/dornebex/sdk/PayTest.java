@@ -25,6 +25,7 @@ import com.renrivel.installapk.platform.TapfunsPlatform;
 import com.renrivel.installapk.util.JsonUtil;
 import com.unity3d.player.UnityPlayer;
 import com.xl.lrbattle.StarSDKUtil;
+import com.xl.lrbattle.tapfuns.GameSession;
 import com.xl.lrbattle.tapfuns.UnityPlayerActivity;
 import com.xl.utils.GameInterFace;
 
@@ -77,6 +78,7 @@ public class PayTest {
 		SDKEntry.pendingPayRequests.clear();
 		SDKEntry.pendingPayCallbacks.clear();
 		IabHelper.setNextPurchase(null, null);
+		GameSession.reset();
 		game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		UnityPlayer.messages.clear();
 		StarSDKUtil.init("{\"ObserverGameObject\":\"Game\"}");
@@ -364,6 +366,22 @@ public class PayTest {
 		SQLiteDatabase db = new PurchasedDB(app).getReadableDatabase();
 		assertEquals("@" + unpaid, DBUtils.getAnalysicList(db));
 		db.close();
+	}
+
+	@Test
+	public void purchaseReportedWithNoOrderInThisRunIsNotKept() throws Exception {
+		login();
+		StarSDKUtil.submitExtendData("{\"type\":\"Type_Purchase\",\"isTestServer\":0,\"purchase_price\":\"0.99\",\"userLv\":\"9\"}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		SQLiteDatabase db = new PurchasedDB(app).getReadableDatabase();
+		assertEquals("", DBUtils.getAnalysicList(db));
+		db.close();
+
+		StarSDKUtil.login();
+		Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+		await("next login page", () -> server.requests("login_ini.php").size() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.requests("check_order.php").isEmpty());
 	}
 
 	@Test

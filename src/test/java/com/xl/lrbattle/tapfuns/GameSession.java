@@ -37,11 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The game as it runs: its host, the SDK's init and login, with the SDK's statics cleared per test. */
-final class GameSession {
+public final class GameSession {
 
 	static final String INIT_JSON = "{\"ObserverGameObject\":\"Game\"}";
 
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		setStatic(StarSDK.class, "_instance", null);
 		StarSDK.currentActivity = null;
 		setStatic(SDKEntry.class, "instance", null);
