@@ -315,8 +315,7 @@ public class LoginActivity extends Activity {
 				(Activity) context,(String) context.getString(ResourceUtil.getStringId(context, "shsdk_init_login_ing"))));
 		
 		PurchasedDB db=new PurchasedDB(context);
-		// sqLiteDatabase is handed to CheckOrderCallback and not closed here, so that callback
-		// owns it.
+		// With orders to check, sqLiteDatabase is handed to CheckOrderCallback, which closes it.
 		SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
 		String analysicList = DBUtils.getAnalysicList(sqLiteDatabase);
 		SHLog.i("登录初始化，从数据库获取订单 ： "+analysicList);
@@ -324,6 +323,7 @@ public class LoginActivity extends Activity {
 		// runs.
 		if(analysicList.equals("")||analysicList==null){
 			SHLog.i("analysic_list is null，do not need to check!");
+			sqLiteDatabase.close();
 		}else{
 			// Sign is MD5("analysic_list=<list>&timestamp=<millis>"), and parameter order must
 			// match the string the server hashes.

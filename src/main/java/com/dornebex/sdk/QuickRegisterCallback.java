@@ -1,6 +1,7 @@
 package com.dornebex.sdk;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.dornebex.util.SHDialog;
 import com.dornebex.util.ShHttpResponse;
@@ -28,7 +29,7 @@ final class QuickRegisterCallback extends ShHttpResponse {
 			JSONObject json = new JSONObject(msg);
 			UploadUtils.uploadRegister(activity, "uid", json.getString("uid"), "af_complete_registration", "quick");
 			activity.webView.loadUrl("file:///android_asset/html/login.html?type=quickRegist&account="
-					+ json.getString("uname") + "&pwd=" + json.getString("pwd"));
+					+ Uri.encode(json.getString("uname")) + "&pwd=" + Uri.encode(json.getString("pwd")));
 		} catch (JSONException e) {
 			onError(ret, msg);
 		}

@@ -1,6 +1,7 @@
 package com.dornebex.sdk;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.dornebex.util.SHDialog;
 import com.dornebex.util.ShHttpResponse;
@@ -20,7 +21,7 @@ final class SendEmailCallback extends ShHttpResponse {
 	public final void onSuccess(int ret, String msg) {
 		SHDialog.showOkDialog(activity, "Tips", msg, "Confirm");
 		if (ret == 0) {
-			activity.webView.loadUrl("file:///android_asset/html/login.html?type=login&account=" + username);
+			activity.webView.loadUrl("file:///android_asset/html/login.html?type=login&account=" + Uri.encode(username));
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Holds one shared AnimatorSet, so cancel and running checks apply to the last hide animation.
+ * Holds the last hide animation's AnimatorSet, so cancel and running checks apply to it.
  */
 public class AnimatorUtils {
 
@@ -31,11 +31,11 @@ public class AnimatorUtils {
         ObjectAnimator mAnim = ObjectAnimator.ofFloat(mFloatLayoutLayout,
                 "translationX", 0.0f, 2.0f,
                 mScreenWidth);
+        hideSmallViewAnim = new AnimatorSet();
         hideSmallViewAnim.play(mAnim);
         hideSmallViewAnim.setDuration(1000);
         hideSmallViewAnim.start();
-        // The listener is added after start and on every call, so listeners pile up on the shared
-        // set and an earlier callback can fire again on a later run.
+        // Each call has a set of its own, so only this call's animator and listener are in it.
         hideSmallViewAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

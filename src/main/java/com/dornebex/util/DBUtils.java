@@ -74,6 +74,7 @@ public class DBUtils {
 					.getColumnIndex("orderno"));
 			orderList.append("@"+orderno);
 		}
+		cursor.close();
 
 		return orderList.toString();
 	}
@@ -93,6 +94,7 @@ public class DBUtils {
 					.getColumnIndex("orderno"));
 			orderList.add(orderno);
 		}
+		cursor.close();
 		return orderList;
 	}
 
@@ -114,6 +116,7 @@ public class DBUtils {
 			bean = new PurchasedBean(orderno, amount, level);
 			SHLog.i("the success bean : "+bean.toString());
 		}
+		cursor.close();
 		return bean;
 	}
 	
@@ -141,8 +144,8 @@ public class DBUtils {
 			String successList, SQLiteDatabase db,
 			Activity activity) {
 		
-		// An empty string returns early; a null value throws on equals before the null check runs.
-		if(successList.equals("") || successList == null){
+		// A null or empty list returns early.
+		if(successList == null || successList.equals("")){
 			return;
 		}
 		String[] strsList = successList.split("@");

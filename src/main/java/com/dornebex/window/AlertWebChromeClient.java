@@ -23,7 +23,7 @@ final class AlertWebChromeClient extends WebChromeClient {
 		builder.setCancelable(false);
 		builder.create();
 		builder.show();
-		return super.onJsAlert(view, url, message, result);
+		return true;
 	}
 
 	@Override

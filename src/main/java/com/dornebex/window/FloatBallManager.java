@@ -129,6 +129,7 @@ public final class FloatBallManager {
 	}
 
 	public final void destroy() {
+		this.destroyed = true;
 		dismiss();
 		this.smallView = null;
 		this.bigView = null;

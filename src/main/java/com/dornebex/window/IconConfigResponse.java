@@ -34,7 +34,7 @@ final class IconConfigResponse extends ShHttpResponse {
 		switch (status) {
 		case 0:
 			try {
-				if (content.equals("") || content == null) {
+				if (content == null || content.equals("")) {
 					break;
 				}
 				JSONObject object = new JSONObject(content);

@@ -1,5 +1,7 @@
 package com.dornebex.window;
 
+import android.net.Uri;
+
 import com.dornebex.prefs.SharedPrefs;
 import com.dornebex.sdk.LoginActivity;
 
@@ -17,7 +19,7 @@ public class LoginClickAction {
 	public void click() {
 		activity.handler.removeMessages(1);
 		String url = "file:///android_asset/html/login.html?type=login"
-				+ "&account=" + activity.name + "&pwd=" + activity.sessionToken;
+				+ "&account=" + Uri.encode(activity.name) + "&pwd=" + Uri.encode(activity.sessionToken);
 		activity.webView.loadUrl(url);
 		activity.accountDialog.dismiss();
 		if (!SharedPrefs	//根据登录方式做出相应的登出操作

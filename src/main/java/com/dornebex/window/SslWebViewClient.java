@@ -34,7 +34,7 @@ final class SslWebViewClient extends WebViewClient {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String notification_error_ssl_cert_invalid = "notification_error_ssl_cert_invalid";
 		builder.setMessage(ResourceUtil.getStringId(activity, notification_error_ssl_cert_invalid));
-		builder.setPositiveButton("continue", new SslProceedListener(this, handler));
+		builder.setCancelable(false);
 		builder.setNegativeButton("cancel", new SslCancelListener(this, handler));
 		final AlertDialog dialog = builder.create();
 		dialog.show();

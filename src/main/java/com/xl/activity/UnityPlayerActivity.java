@@ -347,6 +347,7 @@ public class UnityPlayerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		System.out.println("StarSDK:onDestroy");
+		StarSDK.getInstance().removeAwakeListener(al);
 		// quit is called before super.onDestroy, while the activity is still valid.
 		if (mUnityPlayer != null) {
 			Method m = getMethod("quit");

@@ -105,9 +105,9 @@ public class StarSDK implements ISDK {
 			Context cxt = StarSDK.currentActivity.getApplicationContext();
 			StarSDK.GameName = cxt.getString(ResourceManager.getIdByName(cxt, "string", "app_name"));
 			IP = StarUtils.getMeta("Star_IP");
-			NotifyURL = "http://" + IP + "/auth/payment/";
-			SDKURL = "http://" + IP + "/auth/amfphp/Services/Star.php";
-			StarSDK.ObserverGameObject = jd.optString("ObserverGameObject");
+			NotifyURL = "https://" + IP + "/auth/payment/";
+			SDKURL = "https://" + IP + "/auth/amfphp/Services/Star.php";
+			StarSDK.ObserverGameObject = jd.optString("ObserverGameObject", StarSDK.ObserverGameObject);
 			mSandbox = !StarUtils.getSandbox().equals("0");
 			StarSDK.Star_Orientation = StarUtils.getLandscape(StarSDK.currentActivity)?"landscape":"portrait";
 		}catch (Exception e) {
@@ -374,9 +374,6 @@ public class StarSDK implements ISDK {
 	
 	public void SendSkuDetailsMessage(String code,List<JSONObject> details) {
 		Log.e("SDK", "SendSkuDetailsMessage-" + details);
-		if (code.equals("0")) {
-			mIsLogin = false;
-		}
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("code", code);

@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 }
                 String pkgname = "com.xl.splash.OVER";
-                if (info != null) {
+                if (info != null && info.metaData != null) {
                     // With meta-data present but no StartActivityAction key, the action becomes
                     // null.
                     pkgname = info.metaData.getString("StartActivityAction");

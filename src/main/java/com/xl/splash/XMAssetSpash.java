@@ -38,6 +38,7 @@ public class XMAssetSpash extends XMBaseImageSplash {
                     try {
                         InputStream is = context.getAssets().open(assetPath);
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         System.out.println("========doInBackground==============" + bitmap);
 
                     } catch (IOException e) {

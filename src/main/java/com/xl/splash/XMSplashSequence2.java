@@ -21,14 +21,14 @@ public class XMSplashSequence2 {
 	private XMSplashListener listener;
 
 	/**
-	 * The last item only plays after this is called; if play already reached it, playback resumes
-	 * here.
+	 * The last item only plays after this is called; if play already reached it and its image is
+	 * loaded, playback resumes here, else the load or play goes on to play it.
 	 */
 	public void setPlayLast() {
 		System.out.println("============setPlayLast==========");
 		mLast = true;
 
-		if (index == list.size() - 1) {
+		if (index == list.size() - 1 && ((XMBaseImageSplash) list.get(index)).mIsLoadImage) {
 			play(context, listener, index);
 		}
 

@@ -402,6 +402,13 @@ public class PayTest {
 	}
 
 	@Test
+	public void walletConfigWithoutItsSwitchIsNoAnswer() throws Exception {
+		JsonUtil.code = -1;
+		JsonUtil.getIntance().getJsonBean("{\"ret\":0,\"msg\":{\"uname\":\"" + USER + "\"}}");
+		assertEquals("the login's wallet check reads no config", -1, JsonUtil.code);
+	}
+
+	@Test
 	public void dbUtilsListHandling() throws Exception {
 		SQLiteDatabase db = new PurchasedDB(app).getWritableDatabase();
 		for (String[] row : new String[][] { { "a", "199", "5" }, { "b", "299", "6" }, { "c", "99", "7" } }) {

@@ -22,6 +22,7 @@ public class SignUtils {
         try {
 			InputStream is = context.getAssets().open("SB");
 			is.read(sb);
+			is.close();
 
 		} catch (IOException e) {
 

@@ -70,9 +70,9 @@ public class JsonUtil {
 			}
 		
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
-
+			code = -1;
 		}
 
 	}

@@ -32,11 +32,10 @@ public final class StandardChecker implements PermissionChecker {
                 if (result == PackageManager.PERMISSION_DENIED) {
                     return false;
                 }
-                // A permission with no matching app-op ends the loop with true, so any later
-                // permissions in the list go unchecked.
+                // A permission with no matching app-op needs only the runtime grant.
                 String op = AppOpsManager.permissionToOp(permission);
                 if (TextUtils.isEmpty(op)) {
-                    return true;
+                    continue;
                 }
                 AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                 // noteProxyOp records the op for this package; any mode other than MODE_ALLOWED,

@@ -9,16 +9,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.dornebex.constant.Constant;
 import com.dornebex.sdk.SDKEntry;
+import com.dornebex.util.AnimatorUtils;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.window.FloatBallManager;
 import com.dornebex.window.SHWebViewActivity;
@@ -26,6 +31,8 @@ import com.xl.lrbattle.StarSDKUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.FloatBallRoutes;
 import stubs.server.StubServer;
@@ -136,6 +144,61 @@ public class FloatBallTest {
 		StarSDKUtil.showFloatView();
 		idle(0);
 		assertFalse("a destroyed ball stays away", popup(ball, "smallPopup").isShowing());
+	}
+
+	@Test
+	public void aBallReplacedBeforeItsMenuArrivesNeverShows() throws Exception {
+		loginAndAwaitBall();
+		SDKEntry.createFloatViewService();
+		final FloatBallManager replaced = SDKEntry.floatBallManager;
+		SDKEntry.createFloatViewService();
+		GameSession.await(() -> get(replaced, "bigView") != null);
+		assertNull(get(replaced, "smallPopup"));
+		assertTrue(popup(awaitBall(), "smallPopup").isShowing());
+	}
+
+	@Test
+	public void eachHideOfTheBallEndsOnce() {
+		AnimatorUtils animator = new AnimatorUtils(game);
+		View view = new View(game);
+		final int[] ends = new int[2];
+		animator.doHideSmallView(view, -25, () -> ends[0]++);
+		idle(1100);
+		animator.doHideSmallView(view, -25, () -> ends[1]++);
+		idle(1100);
+		assertEquals("[1, 1]", java.util.Arrays.toString(ends));
+	}
+
+	@Test
+	public void menuPageRefusesABadCertificateAndAnswersAnAlertOnce() throws Exception {
+		Intent intent = new Intent(game, SHWebViewActivity.class).putExtra("url", "https://h5.gamehost.example/");
+		SHWebViewActivity web = Robolectric.buildActivity(SHWebViewActivity.class, intent).setup().get();
+		WebView webView = (WebView) web.findViewById(ResourceUtil.getId(web, "sh_webview"));
+		final List<String> answers = new ArrayList<String>();
+		shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+			public void proceed() {
+				answers.add("proceed");
+			}
+
+			public void cancel() {
+				answers.add("cancel");
+			}
+		}, null);
+		AlertDialog certificate = ShadowAlertDialog.getLatestAlertDialog();
+		for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+			if (certificate.getButton(which).getVisibility() == View.VISIBLE) {
+				certificate.getButton(which).performClick();
+			}
+		}
+		idle(0);
+		assertEquals("[cancel]", answers.toString());
+
+		JsResult alert = new JsResult(result -> answers.add("confirm"));
+		assertTrue("the web view shows no alert of its own",
+				shadowOf(webView).getWebChromeClient().onJsAlert(webView, "https://h5.gamehost.example/", "Hi", alert));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals("[cancel, confirm]", answers.toString());
 	}
 
 	private FloatBallManager loginAndAwaitBall() throws Exception {

@@ -15,10 +15,13 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
+import com.xl.lrbattle.StarSDK;
 import com.xl.lrbattle.StarSDKUtil;
 import com.xl.utils.GameInterFace;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.server.StubServer;
 
@@ -88,6 +92,22 @@ public class GameHostTest {
 			}
 		});
 		assertEquals("104", server.requests("upload_role.php").get(0).param("type"));
+	}
+
+	@Test
+	public void aHostGoneBeforeTheSdkWokeIsForgottenAndOneStartedAfterPlaysItsSplash() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		GameSession.startGame().pause().stop().destroy();
+		Field listeners = StarSDK.class.getDeclaredField("mAwakeListeners");
+		listeners.setAccessible(true);
+		assertEquals(0, ((List<?>) listeners.get(StarSDK.getInstance())).size());
+		GameSession.init(GameSession.startGame().get());
+
+		UnityPlayerActivity next = GameSession.startGame().get();
+		UnityPlayer player = (UnityPlayer) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("splash laid over the player", 1, player.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, player.getChildCount());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public final class GameSession {
 	public static void reset() throws Exception {
 		setStatic(StarSDK.class, "_instance", null);
 		StarSDK.currentActivity = null;
+		StarSDK.ObserverGameObject = "DragonStarSDK";
 		setStatic(SDKEntry.class, "instance", null);
 		setStatic(SDKEntry.class, "sdkActivity", null);
 		SDKEntry.floatBallManager = null;

@@ -16,6 +16,7 @@ import com.dornebex.constant.Constant;
 import com.dornebex.sdk.LoginActivity;
 import com.dornebex.util.SDKSettings;
 import com.facebook.appevents.AppEventsLogger;
+import com.unity3d.player.UnityPlayer;
 import com.xl.lrbattle.StarSDK;
 import com.xl.lrbattle.StarSDKUtil;
 import com.xl.utils.GameInterFace;
@@ -100,11 +101,29 @@ public class SdkInitTest {
 	}
 
 	@Test
-	public void skuDetailsAnswerCodeZero() throws Exception {
+	public void initWithoutAnObserverAnswersTheDefaultOne() throws Exception {
+		GameSession.startGame();
+		StarSDKUtil.init("{}");
+		String observer = null;
+		for (String[] m : UnityPlayer.messages) {
+			if (m[1].equals(GameInterFace.STARSDK_INIT_CALLBACK)) {
+				observer = m[0];
+			}
+		}
+		assertEquals("DragonStarSDK", observer);
+	}
+
+	@Test
+	public void skuDetailsAnswerCodeZeroAndKeepTheLogin() throws Exception {
 		UnityPlayerActivity game = GameSession.startGame().get();
 		GameSession.init(game);
+		server.passwords.put("ann", StubServer.md5("secret"));
+		StarSDKUtil.login();
+		GameSession.pageCalls(GameSession.openLogin(game), "accountLogin", "ann", "secret");
+		GameSession.await(() -> StarSDK.getInstance().isLogin());
 
 		StarSDKUtil.getSkuDetails("a,b");
 		assertEquals("0", GameSession.lastMessage(GameInterFace.STARSDK_SKUDETAILS_CALLBACK).getString("code"));
+		assertTrue(StarSDK.getInstance().isLogin());
 	}
 }

@@ -2,6 +2,7 @@ package com.xl.permission.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.xl.permission.PermissionActivity;
+import com.xl.permission.checker.StandardChecker;
 import com.xl.permission.listener.StarPermissionListener;
 
 import java.util.ArrayList;
@@ -76,5 +78,12 @@ public class StarReqestPermissionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("[granted " + STORAGE + ";" + PHONE + "]", answers.toString());
+    }
+
+    @Test
+    public void aGrantWithNoAppOpDoesNotHideARefusalAfterIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        assertFalse(new StandardChecker().hasPermission(activity, Manifest.permission.INTERNET, PHONE));
     }
 }
