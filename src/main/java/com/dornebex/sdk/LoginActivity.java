@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
@@ -125,7 +126,7 @@ public class LoginActivity extends Activity {
 		loginCallback = CallbackUtil.getLoginCallback();
 
 		webView = (WebView) this.findViewById(ResourceUtil.getId(context, "webview"));
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webSettings = webView.getSettings();
 		webSettings.setAllowFileAccess(true);
 		webSettings.setJavaScriptEnabled(true);

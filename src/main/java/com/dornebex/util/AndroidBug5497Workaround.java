@@ -41,7 +41,7 @@ public class AndroidBug5497Workaround {
     final void possiblyResizeChildOfContent() {
         int usableHeightNow = computeUsableHeight();
         if (usableHeightNow != usableHeightPrevious) {
-            int heightDifference = mChildOfContent.getRootView().getHeight() - usableHeightNow*1;
+            int heightDifference = mChildOfContent.getRootView().getHeight() - usableHeightNow;
             int mHeight = mChildOfContent.getRootView().getHeight();
             // A gap above a quarter of the root height counts as a keyboard; for example root 2000
             // and visible 1200 give 800, more than 500, so the height becomes 1200.

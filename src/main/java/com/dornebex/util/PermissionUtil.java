@@ -17,7 +17,7 @@ public class PermissionUtil {
 	 * @return true when the permission is already granted
 	 */
 	public static boolean requestPermissions_PHONE(Activity activity, int requestCode) {
-		if (Build.VERSION.SDK_INT < 23
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -182,7 +183,7 @@ public final class FloatBallManager {
 						this));
 			}
 			if (!this.mActivity.isFinishing()) {
-				this.smallPopup.showAtLocation(this.anchorView, 51, 0, this.posY);
+				this.smallPopup.showAtLocation(this.anchorView, Gravity.LEFT | Gravity.TOP, 0, this.posY);
 			}
 			sendDelayedMessage(1, 2000);
 		}

@@ -3,6 +3,7 @@ package com.dornebex.window;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -78,7 +79,7 @@ public class NoticeDialog extends Dialog {
 		}
 		SHLog.d("goto load notice url");
 		webView.loadUrl(SDKSettings.gameNoticeUrl);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.addJavascriptInterface(new NoticeJsBridge(NoticeDialog.this),
 				"sdk");
 		webView.setWebViewClient(new NoticeWebViewClient(NoticeDialog.this));

@@ -31,10 +31,10 @@ public class SHWebViewActivity extends Activity {
         webView.setWebViewClient(new SslWebViewClient(this));
         webView.setWebChromeClient(new AlertWebChromeClient(this));
         webView.addJavascriptInterface(new JsBridge(this), "sdk");
-        android.view.WindowManager.LayoutParams lp = getWindow()
+        WindowManager.LayoutParams lp = getWindow()
         		.getAttributes();    
-        lp.width = -1;    
-        lp.height = -1;    
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;    
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;    
         getWindow().setAttributes(lp);    
         getWindow().getDecorView().setPadding(0, 0, 0, 0);  
         webView.loadUrl(url);

@@ -123,15 +123,15 @@ public class UnityPlayerActivity extends Activity {
 		// Device 26+: ask when the target is 26+ or the meta-data flag is set; phone state is
 		// added only for target 26+. Device 23–25: ask only with the flag. Below 23 nothing is
 		// asked and Unity starts at once.
-		if (Build.VERSION.SDK_INT >= 26) {
-			if (sdkVersion >= 26 || isSkip) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			if (sdkVersion >= Build.VERSION_CODES.O || isSkip) {
 				List<String> pList = new ArrayList<>(Arrays.asList(Permission.Group.STORAGE));
-				if (sdkVersion >= 26) {
+				if (sdkVersion >= Build.VERSION_CODES.O) {
 					pList.add(Manifest.permission.READ_PHONE_STATE);
 				}
 				requestPermission(pList.toArray(new String[pList.size()]));
 			}
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (isSkip) {
 				requestPermission(Permission.Group.STORAGE);
 			}
@@ -173,9 +173,9 @@ public class UnityPlayerActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 101 is taken as the settings screen returning; Unity starts only if nothing is still
-		// denied, otherwise the request repeats.
-		if (requestCode == 101) {
+		// The settings screen returning: Unity starts only if nothing is still denied, otherwise
+		// the request repeats.
+		if (requestCode == DefaultPermissionSetting.REQUEST_CODE_SETTING) {
 			List<String> deniedList = req.getDeniedPermissions();
 			if (deniedList.size() == 0) {
 				initUnity();
@@ -233,8 +233,7 @@ public class UnityPlayerActivity extends Activity {
 		imageView = new ImageView(this);
 
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		// -1, -1 is MATCH_PARENT, so the image fills the layout.
-		android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layout.addView(imageView, layoutParams);
 
 		String assetDir = "splash";
@@ -427,9 +426,9 @@ public class UnityPlayerActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is Back; only the first press, not auto-repeat, sends the exit message, and
-		// the event still goes on to Unity.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		// Only the first press of Back, not auto-repeat, sends the exit message, and the event
+		// still goes on to Unity.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			StarSDK.getInstance().SendDoExitMessage();
 		}
 		return (mUnityPlayer != null) ? mUnityPlayer.injectEvent(event) : super.onKeyDown(keyCode, event);

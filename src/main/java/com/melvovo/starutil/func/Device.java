@@ -329,7 +329,7 @@ public class Device {
     		Locale local;
 	    	// From API 24 the configuration holds a locale list, and the first entry is the
 	    	// preferred one.
-	    	if(Build.VERSION.SDK_INT>=24){
+	    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 				local = UnityPlayer.currentActivity.getResources().getConfiguration().getLocales().get(0);
 	    	} else {
 				local = UnityPlayer.currentActivity.getResources().getConfiguration().locale;

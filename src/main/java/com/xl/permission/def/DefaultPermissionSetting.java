@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class DefaultPermissionSetting {
 
-    private static final int REQUEST_CODE_SETTING = 101;
+    public static final int REQUEST_CODE_SETTING = 101;
 
     private Activity mActivity;
 
