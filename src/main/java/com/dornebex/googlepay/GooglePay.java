@@ -89,17 +89,17 @@ public final class GooglePay implements PayHandler {
     }
 
     public final void showDialog() {
-        AlertDialog.Builder Builder = new AlertDialog.Builder(activity);
-        Builder.setTitle("Poor network environment");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Poor network environment");
         //弹出窗口的消息内容
-        Builder.setMessage("Please make sure your network is perfect and then click the Same Goods again.");
+        builder.setMessage("Please make sure your network is perfect and then click the Same Goods again.");
         //为窗口设置按钮
-        Builder.setPositiveButton("Confirm", new ConfirmButtonListener(this));
+        builder.setPositiveButton("Confirm", new ConfirmButtonListener(this));
 
 
-        Dialog Box = Builder.create();
-        Box.setCancelable(false);
-        Box.show();
+        Dialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     public final void handsConsume() {

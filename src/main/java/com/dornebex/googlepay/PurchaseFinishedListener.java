@@ -40,10 +40,10 @@ final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedL
             String receipt_data = purchase.getOriginalJson();
             String signature = purchase.getSignature();
             String signMsg = googlePay.sdkOrderNo + googlePay.orderNo + googlePay.payMode;
-            String signature1 = Utils.getMD5(signMsg);
+            String sign = Utils.getMD5(signMsg);
             String payFinishUrl = "order_num=" + googlePay.sdkOrderNo + "&"
                     + "sign="
-                    + signature1
+                    + sign
                     + "&game_no="
                     + googlePay.orderNo
                     + "&"
@@ -53,7 +53,7 @@ final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedL
             SHLog.e("payFinishUrl:" + payFinishUrl);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("order_num", googlePay.sdkOrderNo);
-            params.put("sign", signature1);
+            params.put("sign", sign);
             params.put("game_no", googlePay.orderNo);
             params.put("pay_mode", googlePay.payMode);
             params.put("receipt_data", receipt_data);

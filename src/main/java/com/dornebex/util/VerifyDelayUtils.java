@@ -24,15 +24,15 @@ public class VerifyDelayUtils {
 	private String mRoleLevel;
 	String checkOrderUrl;
 	
-	public VerifyDelayUtils(Activity activity,String o,String p,String l){
+	public VerifyDelayUtils(Activity activity,String sdkOrderNo,String payMoney,String roleLevel){
 		checkOrderUrl = Constant.BaseUrl+"api/check_order.php";
 		helper = new PurchasedDB(activity);
 		// The readable database is also used for inserts and deletes.
 		db = helper.getReadableDatabase();
 		mActivity = activity;
-		mSdkOrderNo = o;
-		mPayMoney = p;
-		mRoleLevel = l;
+		mSdkOrderNo = sdkOrderNo;
+		mPayMoney = payMoney;
+		mRoleLevel = roleLevel;
 		
 	}
 	/**

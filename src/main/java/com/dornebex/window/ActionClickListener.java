@@ -10,7 +10,7 @@ final class ActionClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		owner.switchAccountListener.click();
 	}
 }

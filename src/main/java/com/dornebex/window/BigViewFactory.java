@@ -74,12 +74,12 @@ public class BigViewFactory extends RelativeLayout implements View.OnClickListen
         inflater = LayoutInflater.from(mContext);
     }
 
-    public static BigViewFactory getInstance(Context paramContext)
+    public static BigViewFactory getInstance(Context context)
     {
         if (instance == null) {
             synchronized (BigViewFactory.class) {
                 if (instance == null)
-                    instance = new BigViewFactory(paramContext);
+                    instance = new BigViewFactory(context);
             }
         }
         return instance;
@@ -96,9 +96,9 @@ public class BigViewFactory extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-    	String currentItem = (String) paramView.getTag();
+    	String currentItem = (String) v.getTag();
     	String url = null;
     	
     	if (currentItem.equals("Account")) {

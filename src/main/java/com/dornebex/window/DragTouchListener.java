@@ -51,8 +51,8 @@ final class DragTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE: {
 			// 当前的实际坐标
-			int moveX = (int) event.getRawX() - host.slotIndex;
-			int moveY = (int) event.getRawY() - host.slotCount;
+			int moveX = (int) event.getRawX() - host.downX;
+			int moveY = (int) event.getRawY() - host.downY;
 			host.posX = moveX;
 			host.posY = moveY;
 			if (host.posY < 0)
@@ -67,8 +67,8 @@ final class DragTouchListener implements View.OnTouchListener {
 			break;
 		}
 		case MotionEvent.ACTION_DOWN:
-			host.slotIndex = (int) event.getX();
-			host.slotCount = (int) event.getY();
+			host.downX = (int) event.getX();
+			host.downY = (int) event.getY();
 			host.draggingRight = false;
 			break;
 		case MotionEvent.ACTION_UP:

@@ -57,8 +57,8 @@ public final class FloatBallManager {
 	int posY;
 	int screenHeight;
 	int screenWidth;
-	int slotCount;
-	int slotIndex;
+	int downY;
+	int downX;
 	PopupWindow sidePopup;
 	Map jumpUrls = new HashMap();
 	List actionItems = new ArrayList();
@@ -67,26 +67,25 @@ public final class FloatBallManager {
 	boolean destroyed = false;
 	boolean draggingRight = false;
 
-	private String initUrl = new StringBuilder().append(Constant.BaseUrl)
-	.append("api/float_ball_init.php?").toString();
+	private String initUrl = Constant.BaseUrl + "api/float_ball_init.php?";
 
 	private Handler handler = new FloatBallHandler(this);
 
 	public FloatBallManager(final Activity activity) {
 		this.mActivity = activity;
-		Map localMap = new HashMap();
-		String str = Utils
+		Map postData = new HashMap();
+		String sign = Utils
 				.getMD5(SDKSettings.uname + SDKSettings.gameId
 						+ SDKSettings.timestamp);
-		localMap.put("uname", SDKSettings.uname);
-		localMap.put("game_code", SDKSettings.gameId);
-		localMap.put("timestamp", SDKSettings.timestamp);
-		localMap.put("sanbox", "1");
-		localMap.put("sign", str);
+		postData.put("uname", SDKSettings.uname);
+		postData.put("game_code", SDKSettings.gameId);
+		postData.put("timestamp", SDKSettings.timestamp);
+		postData.put("sanbox", "1");
+		postData.put("sign", sign);
 		SHLog.e("uid:" + SDKSettings.uid + "," + "\n" + "tokenid:"
 				+ SDKSettings.tokenid);
 		SHLog.e("the URL:" + this.initUrl);
-		AsyncHttp.doPostAsync(2, this.initUrl, localMap,
+		AsyncHttp.doPostAsync(2, this.initUrl, postData,
 				new IconConfigResponse(this, SDKEntry.getSDKActivity(),
 						SDKEntry.getSDKActivity().getString(
 								ResourceUtil.getStringId(mActivity,
@@ -106,16 +105,16 @@ public final class FloatBallManager {
 	}
 
 	void sendDelayedMessage(int what, int delay) {
-		Message localMessage = new Message();
-		localMessage.what = what;
-		this.handler.sendMessageDelayed(localMessage, delay);
+		Message msg = new Message();
+		msg.what = what;
+		this.handler.sendMessageDelayed(msg, delay);
 	}
 
 	View createSmallView() {
-		View localView = LayoutInflater.from(this.mActivity).inflate(
+		View view = LayoutInflater.from(this.mActivity).inflate(
 				ResourceUtil.getLayoutId(this.mActivity, "small_view"), null);
-		this.smallButton = (Button) localView.findViewById(ResourceUtil.getId(mActivity, "btn_small"));
-		return localView;
+		this.smallButton = (Button) view.findViewById(ResourceUtil.getId(mActivity, "btn_small"));
+		return view;
 	}
 
 	// The big button folds the open menu back into the ball at once

@@ -24,24 +24,16 @@ public class NoticeDialog extends Dialog {
 	private WebSettings settings = null;
 	private View mView;
 
-	private NoticeDialog(NoticeDialogBuilder builder) {
+	NoticeDialog(NoticeDialogBuilder builder) {
 		super(builder.activity);
 		mActivity = builder.activity;
 		mView = builder.view;
 	}
 
-	NoticeDialog(NoticeDialogBuilder builder, byte marker) {
-		this(builder);
-	}
-
-	private NoticeDialog(NoticeDialogBuilder builder, int theme) {
+	NoticeDialog(NoticeDialogBuilder builder, int theme) {
 		super(builder.activity, theme);
 		mActivity = builder.activity;
 		mView = builder.view;
-	}
-
-	NoticeDialog(NoticeDialogBuilder builder, int theme, byte marker) {
-		this(builder, theme);
 	}
 
 	@Override

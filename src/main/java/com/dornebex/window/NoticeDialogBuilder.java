@@ -11,40 +11,40 @@ public final class NoticeDialogBuilder {
 	private int style = -1;
 	View view;
 
-	public NoticeDialogBuilder(Activity paramActivity) {
-		this.activity = paramActivity;
+	public NoticeDialogBuilder(Activity activity) {
+		this.activity = activity;
 	}
 
-	public final NoticeDialogBuilder addViewOnclick(int paramInt,
-			View.OnClickListener paramOnClickListener) {
-		this.view.findViewById(paramInt).setOnClickListener(paramOnClickListener);
+	public final NoticeDialogBuilder addViewOnclick(int viewId,
+			View.OnClickListener listener) {
+		this.view.findViewById(viewId).setOnClickListener(listener);
 		return this;
 	}
 
 	public final NoticeDialog build() {
 		if (this.style != -1) {
-			return new NoticeDialog(this, this.style, (byte) 0);
+			return new NoticeDialog(this, this.style);
 		}
-		return new NoticeDialog(this, (byte) 0);
+		return new NoticeDialog(this);
 	}
 
-	public final NoticeDialogBuilder heightdp(int paramInt) {
-		Utils.dip2px(this.activity, paramInt);
+	public final NoticeDialogBuilder heightdp(int dp) {
+		Utils.dip2px(this.activity, dp);
 		return this;
 	}
 
-	public final NoticeDialogBuilder style(int paramInt) {
-		this.style = paramInt;
+	public final NoticeDialogBuilder style(int style) {
+		this.style = style;
 		return this;
 	}
 
-	public final NoticeDialogBuilder view(int paramInt) {
-		this.view = LayoutInflater.from(this.activity).inflate(paramInt, null);
+	public final NoticeDialogBuilder view(int layoutId) {
+		this.view = LayoutInflater.from(this.activity).inflate(layoutId, null);
 		return this;
 	}
 
-	public final NoticeDialogBuilder widthdp(int paramInt) {
-		Utils.dip2px(this.activity, paramInt);
+	public final NoticeDialogBuilder widthdp(int dp) {
+		Utils.dip2px(this.activity, dp);
 		return this;
 	}
 }

@@ -14,8 +14,8 @@ final class NoticeWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onReceivedError(WebView paramWebView, int errorCode,
-			String paramString1, String paramString2) {
+	public final void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl) {
 		dialog.dismiss();
 		SHLog.d("load false");
 	}

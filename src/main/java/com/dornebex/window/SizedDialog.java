@@ -1,7 +1,6 @@
 package com.dornebex.window;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -13,40 +12,30 @@ public final class SizedDialog extends Dialog {
 	private View mView;
 	private int width;
 
-	private SizedDialog(SizedDialogBuilder paramSizedDialogBuilder) {
-		super(paramSizedDialogBuilder.context);
-		Context context = paramSizedDialogBuilder.context;
-		this.height = paramSizedDialogBuilder.height;
-		this.width = paramSizedDialogBuilder.width;
-		this.mView = paramSizedDialogBuilder.view;
+	SizedDialog(SizedDialogBuilder builder) {
+		super(builder.context);
+		this.height = builder.height;
+		this.width = builder.width;
+		this.mView = builder.view;
 	}
 
-	SizedDialog(SizedDialogBuilder paramSizedDialogBuilder, byte marker) {
-		this(paramSizedDialogBuilder);
-	}
-
-	private SizedDialog(SizedDialogBuilder paramSizedDialogBuilder, int paramInt) {
-		super(paramSizedDialogBuilder.context, paramInt);
-		Context context = paramSizedDialogBuilder.context;
-		this.height = paramSizedDialogBuilder.height;
-		this.width = paramSizedDialogBuilder.width;
-		this.mView = paramSizedDialogBuilder.view;
-	}
-
-	SizedDialog(SizedDialogBuilder paramSizedDialogBuilder, int paramInt, byte marker) {
-		this(paramSizedDialogBuilder, paramInt);
+	SizedDialog(SizedDialogBuilder builder, int theme) {
+		super(builder.context, theme);
+		this.height = builder.height;
+		this.width = builder.width;
+		this.mView = builder.view;
 	}
 
 	@Override
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(this.mView);
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		Window window = getWindow();
+		WindowManager.LayoutParams params = window
 				.getAttributes();
-		localLayoutParams.gravity = Gravity.CENTER;
-		localLayoutParams.height = this.height;
-		localLayoutParams.width = this.width;
-		localWindow.setAttributes(localLayoutParams);
+		params.gravity = Gravity.CENTER;
+		params.height = this.height;
+		params.width = this.width;
+		window.setAttributes(params);
 	}
 }

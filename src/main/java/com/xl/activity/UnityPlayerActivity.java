@@ -71,7 +71,7 @@ public class UnityPlayerActivity extends Activity {
 	/**
 	 * When StarSDK reports awake, the splash sequence skips ahead to its last splash.
 	 */
-	private StarSDK.AwakeListener al = new StarSDK.AwakeListener() {
+	private StarSDK.AwakeListener awakeListener = new StarSDK.AwakeListener() {
 		public void run() {
 			sequence.setPlayLast();
 		}
@@ -195,12 +195,12 @@ public class UnityPlayerActivity extends Activity {
 	protected void initUnity() {
 		System.out.println("initUnity");
 		// 优先使用ContextWrapper参数的构造函数，没有时再使用Context参数的构造函数
-		Constructor<UnityPlayer> method = null;
+		Constructor<UnityPlayer> constructor = null;
 		try {
-			method = UnityPlayer.class.getConstructor(ContextWrapper.class);
+			constructor = UnityPlayer.class.getConstructor(ContextWrapper.class);
 		} catch (NoSuchMethodException | SecurityException e) {
 			try {
-				method = UnityPlayer.class.getConstructor(Context.class);
+				constructor = UnityPlayer.class.getConstructor(Context.class);
 			} catch (NoSuchMethodException | SecurityException e1) {
 				e1.printStackTrace();
 			}
@@ -208,12 +208,12 @@ public class UnityPlayerActivity extends Activity {
 
 		// With neither constructor, mUnityPlayer stays null; the lifecycle and input handlers
 		// below check for null.
-		if (method == null) {
+		if (constructor == null) {
 			System.out.println("initUnity constructor is null");
 			return;
 		}
 		try {
-			mUnityPlayer = method.newInstance(this);
+			mUnityPlayer = constructor.newInstance(this);
 			mUnityPlayer.setBackgroundColor(Color.WHITE);
 			setContentView(mUnityPlayer);
 			mUnityPlayer.requestFocus();
@@ -244,7 +244,7 @@ public class UnityPlayerActivity extends Activity {
 
 		// The listener is added before awake() is checked so a wake-up after the check still
 		// reaches the sequence; if already awake, it skips ahead directly.
-		StarSDK.getInstance().addAwakeListener(al);
+		StarSDK.getInstance().addAwakeListener(awakeListener);
 		if (StarSDK.getInstance().awake()) {
 			sequence.setPlayLast();
 		}
@@ -261,7 +261,7 @@ public class UnityPlayerActivity extends Activity {
 			@Override
 			public void onFinish() {
 				// The listener and overlay are removed only when the whole sequence finishes.
-				StarSDK.getInstance().removeAwakeListener(al);
+				StarSDK.getInstance().removeAwakeListener(awakeListener);
 				mUnityPlayer.removeView(layout);
 			}
 		});
@@ -346,7 +346,7 @@ public class UnityPlayerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		System.out.println("StarSDK:onDestroy");
-		StarSDK.getInstance().removeAwakeListener(al);
+		StarSDK.getInstance().removeAwakeListener(awakeListener);
 		// quit is called before super.onDestroy, while the activity is still valid.
 		if (mUnityPlayer != null) {
 			Method m = getMethod("quit");

@@ -80,8 +80,8 @@ class PermissionRequest implements Request, RequestExecutor, PermissionActivity.
      */
     @NonNull
     @Override
-    public Request setFirstShowRotionale(boolean _FirstShowRotionale) {
-        mFirstShowRotionale = _FirstShowRotionale;
+    public Request setFirstShowRotionale(boolean firstShowRationale) {
+        mFirstShowRotionale = firstShowRationale;
         return this;
     }
 

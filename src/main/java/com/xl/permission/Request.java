@@ -50,7 +50,7 @@ public interface Request {
 
 
     @NonNull
-    public Request setFirstShowRotionale(boolean _FirstShowRotionale);
+    public Request setFirstShowRotionale(boolean firstShowRationale);
 
     /**
      * 开始请求。

@@ -147,15 +147,15 @@ public class SplashActivity extends Activity {
 
                     e.printStackTrace();
                 }
-                String pkgname = "com.xl.splash.OVER";
+                String action = "com.xl.splash.OVER";
                 if (info != null && info.metaData != null) {
                     // With meta-data present but no StartActivityAction key, the action becomes
                     // null.
-                    pkgname = info.metaData.getString("StartActivityAction");
+                    action = info.metaData.getString("StartActivityAction");
                 }
 
 
-                Intent mainIntent = new Intent(pkgname);
+                Intent mainIntent = new Intent(action);
                 startActivity(mainIntent);
                 SplashActivity.this.finish();
             }

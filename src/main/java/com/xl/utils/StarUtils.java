@@ -60,11 +60,11 @@ public class StarUtils
 				StarSDK.currentActivity, keyStr).toString();
 	}
 
-	public static boolean getLandscape(Context mac)
+	public static boolean getLandscape(Context context)
 	{
-		if(mac != null)
+		if(context != null)
 		{
-			if(mac.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+			if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 				return true;
 		}
 		return false;

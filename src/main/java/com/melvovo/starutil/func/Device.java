@@ -274,36 +274,36 @@ public class Device {
      * reading fails.
      */
     public static String GetTotalMemory() {
-    	String str1 = "/proc/meminfo";
-	    String str2;
+    	String memInfoPath = "/proc/meminfo";
+	    String line;
 	    try {
-	    	FileReader localFileReader = new FileReader(str1);
-	    	BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+	    	FileReader fileReader = new FileReader(memInfoPath);
+	    	BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 	    	String  regEx="[0-9]+";
 	    	Pattern  p=Pattern.compile(regEx);
 	    	Matcher m;
-			while ((str2 = localBufferedReader.readLine()) != null) {
-				if (str2.startsWith("MemTotal")) {
-					m=p.matcher(str2);
+			while ((line = bufferedReader.readLine()) != null) {
+				if (line.startsWith("MemTotal")) {
+					m=p.matcher(line);
 					if (m.find()) {
-						str2 = m.group().trim();
+						line = m.group().trim();
 						break;
 					}
 				}
 			}
 
-			if (localBufferedReader != null) {
-				localBufferedReader.close();
+			if (bufferedReader != null) {
+				bufferedReader.close();
 			}
 
-			if (localFileReader != null) {
-				localFileReader.close();
+			if (fileReader != null) {
+				fileReader.close();
 			}
-	    } catch (IOException localIOException) {
+	    } catch (IOException e) {
 	    	return "1024";
 	    }
-	    Log.e("Device", "GetTotalMemory:" + str2);
-		return str2;
+	    Log.e("Device", "GetTotalMemory:" + line);
+		return line;
     }
 
     public static String IsSilentMode() {

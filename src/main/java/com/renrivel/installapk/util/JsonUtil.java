@@ -50,8 +50,8 @@ public class JsonUtil {
 				GoogleBean bean = new GoogleBean();
 				code=Integer.parseInt(job.optString("ret"));
 				if (code==0) {
-					String array = job.optString("msg");
-					jobs = new JSONObject(array);
+					String msg = job.optString("msg");
+					jobs = new JSONObject(msg);
 					SHLog.d("getJsonBean:" + jobs.toString());
 					bean.setDownloadurl(jobs.optString("apk_url", ""));
 					bean.setName(jobs.optString("uname", ""));

@@ -9,7 +9,7 @@ import com.xl.lrbattle.StarSDK;
 
 public class Excute implements FREFunction {
 	@Override
-	public FREObject call(FREContext p, FREObject[] args) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		String type = "";
 		String jsondata = "";
 		try {

@@ -1,6 +1,7 @@
 package com.xl.lrbattle.tapfuns;
 
 import com.dornebex.activity.ExitGameCallback;
+import com.dornebex.constant.UploadType;
 import com.dornebex.login.LoginResult;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.sdk.callback.InitCallback;
@@ -67,12 +68,12 @@ public class StarSDK_tapfuns extends StarSDK {
 		sdk.login(currentActivity, new LoginCallback() {
 
 			@Override
-			public void onLoginError(String arg0) {
+			public void onLoginError(String result) {
 				getInstance().SendLoginMessage("-1", null, null, "");
 			}
 
 			@Override
-			public void onLoginFailed(int arg0, String arg1) {
+			public void onLoginFailed(int code, String result) {
 				getInstance().SendLoginMessage("-1", null, null, "");
 			}
 
@@ -188,22 +189,22 @@ public class StarSDK_tapfuns extends StarSDK {
 
 		String type = extendJsonInfo.optString("type");
 
-		int type2 = -1;
-		// Unrecognised types leave type2 at -1 and skip the upload below.
+		int uploadType = -1;
+		// Unrecognised types leave uploadType at -1 and skip the upload below.
 		if (type.equals("Type_CreateRole")) {
-			type2 = com.dornebex.constant.UploadType.CREATEROLE;
+			uploadType = UploadType.CREATEROLE;
 		} else if (type.equals("Type_EnterGame")) {
-			type2 = com.dornebex.constant.UploadType.ENTERGAME;
+			uploadType = UploadType.ENTERGAME;
 			// Integer.parseInt throws if userServerId is empty or not numeric.
 			sdk.role_login_feedback(openname,Integer.parseInt( extendJsonInfo.optString("userServerId")),true);
 
 		} else if (type.equals("Type_Tutorial")) {
-			type2 = com.dornebex.constant.UploadType.TUTORIAL;
+			uploadType = UploadType.TUTORIAL;
 		} else if (type.equals("Type_LvUp")) {
 			String userLv = extendJsonInfo.optString("userLv");
 			// only the level 13 milestone is reported
 			if (userLv.equals("13")) {
-				type2 = com.dornebex.constant.UploadType.LEVELUP;
+				uploadType = UploadType.LEVELUP;
 			}            
 		} else if (type.equals("Type_Purchase")) {
             
@@ -220,9 +221,9 @@ public class StarSDK_tapfuns extends StarSDK {
 			}
 		}
 
-		if (type2 != -1) {
+		if (uploadType != -1) {
 
-			sdk.uploadUserInfo(type2, currentActivity,extendJsonInfo.optString("userId"),extendJsonInfo.optString("userName"), extendJsonInfo.optString("userLv"), extendJsonInfo.optString("userServerId"), extendJsonInfo.optString("userServerName"), extendJsonInfo.optString("userSpar"), extendJsonInfo.optString("userVipLv"));
+			sdk.uploadUserInfo(uploadType, currentActivity,extendJsonInfo.optString("userId"),extendJsonInfo.optString("userName"), extendJsonInfo.optString("userLv"), extendJsonInfo.optString("userServerId"), extendJsonInfo.optString("userServerName"), extendJsonInfo.optString("userSpar"), extendJsonInfo.optString("userVipLv"));
             
 		}
 	}

@@ -30,7 +30,7 @@ public abstract class Source {
 
         PackageManager packageManager = context.getPackageManager();
         Class pkManagerClass = packageManager.getClass();
-        boolean listPermission = false;
+        boolean showRationale = false;
 
         try {
             // The method is looked up on the runtime class of the package manager, so it resolves
@@ -39,10 +39,10 @@ public abstract class Source {
             if (!method.isAccessible()) {
                 method.setAccessible(true);
             }
-            listPermission = (boolean) method.invoke(packageManager, permission);
+            showRationale = (boolean) method.invoke(packageManager, permission);
         } catch (Exception ex) {
 
         }
-        return listPermission;
+        return showRationale;
     }
 }
