@@ -221,9 +221,9 @@ public class LoginActivity extends Activity {
 			// Expects the JSON key Constant.FLAG_FLOAT_Fb to hold an object; if it is missing
 			// getJSONObject throws and nothing opens. A missing jump URL opens the web view with
 			// "".
-			String msg = json.getJSONObject(com.dornebex.constant.Constant.FLAG_FLOAT_Fb).toString();
+			String msg = json.getJSONObject(Constant.FLAG_FLOAT_Fb).toString();
 			JSONObject jsonMsg = new JSONObject(msg);
-			String jumpUrl = jsonMsg.optString(com.dornebex.constant.Constant.JUMP_URL, "");
+			String jumpUrl = jsonMsg.optString(Constant.JUMP_URL, "");
 
 			// 2、打开Webview
 			Intent i = new Intent(this, SHWebViewActivity.class);
@@ -246,7 +246,7 @@ public class LoginActivity extends Activity {
 		postData.put("sign", sign);
 
 		AsyncHttp.doPostAsync(2, forgetPwdUrl, postData, new SendEmailCallback(this,
-				(Activity) context,(String) context.getString(ResourceUtil.getStringId(context, "shsdk_sending_email")), username));
+				(Activity) context, context.getString(ResourceUtil.getStringId(context, "shsdk_sending_email")), username));
 	}
 	
 	protected final void bindEmail(String sign, String umail) {
@@ -256,7 +256,7 @@ public class LoginActivity extends Activity {
 		postData.put("sign", sign);
 
 		AsyncHttp.doPostAsync(2, mailBindUrl, postData, new BindEmailCallback(this,
-				(Activity) context,(String) context.getString(ResourceUtil.getStringId(context, "shsdk_binding_email"))));
+				(Activity) context, context.getString(ResourceUtil.getStringId(context, "shsdk_binding_email"))));
 	}
 	
 	/**
@@ -313,7 +313,7 @@ public class LoginActivity extends Activity {
 		postData.put("sign", signature);
 
 		AsyncHttp.doPostAsync(2, initLoginUrl, postData, new InitLoginCallback(this,
-				(Activity) context,(String) context.getString(ResourceUtil.getStringId(context, "shsdk_init_login_ing"))));
+				(Activity) context, context.getString(ResourceUtil.getStringId(context, "shsdk_init_login_ing"))));
 		
 		PurchasedDB db=new PurchasedDB(context);
 		// With orders to check, sqLiteDatabase is handed to CheckOrderCallback, which closes it.

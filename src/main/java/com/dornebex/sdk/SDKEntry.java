@@ -2,6 +2,7 @@ package com.dornebex.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -37,6 +38,7 @@ import com.dornebex.util.UploadUtils;
 import com.dornebex.util.Utils;
 import com.dornebex.util.VerifyDelayUtils;
 import com.dornebex.window.FloatBallManager;
+import com.dornebex.window.NoticeDialogBuilder;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.renrivel.installapk.CallBack.GooglePurchPlugCallBack;
 import com.renrivel.installapk.platform.TapfunsPlatform;
@@ -118,7 +120,7 @@ public class SDKEntry {
 			SDKSettings.channelId = String.valueOf(meta.get("channel_code"));
 			SDKSettings.appsflyer_dev_key = String.valueOf(meta.get("appsflyer_dev_key"));
 			SDKSettings.imei = text(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
-			TelephonyManager tm = (TelephonyManager) activity.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			try {
 				SDKSettings.imsi = text(tm.getSubscriberId());
 				SDKSettings.iccid = text(tm.getSimSerialNumber());
@@ -176,7 +178,7 @@ public class SDKEntry {
 	}
 
 	public void showNotice(Activity activity) {
-		new com.dornebex.window.NoticeDialogBuilder(activity).style(ResourceUtil.getStyleId(activity, "sh_notice_dialog_style"))
+		new NoticeDialogBuilder(activity).style(ResourceUtil.getStyleId(activity, "sh_notice_dialog_style"))
 				.view(ResourceUtil.getLayoutId(activity, "sh_notice_dialog")).build().show();
 	}
 

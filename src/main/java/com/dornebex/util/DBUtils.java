@@ -29,12 +29,11 @@ public class DBUtils {
 		// repeats this for the fail list.
 		List<String> orderNolist = getOrderNolist(db);
 		String[] strS;
-		String sds = successList;
 		if (orderNolist != null && orderNolist.size() != 0) {
-			if (sds != null && !sds.equals("")) {
+			if (successList != null && !successList.equals("")) {
 				// Splitting the leading "@" yields an empty first entry, which never matches a
 				// stored order.
-				strS = sds.split("@");
+				strS = successList.split("@");
 				for (int i = 0; i < orderNolist.size(); i++) {
 					for (int j = 0; j < strS.length; j++) {
 						if (orderNolist.get(i).equals(strS[j])) {
@@ -48,10 +47,9 @@ public class DBUtils {
 		// Queried again because the success pass may have removed rows.
 		List<String> orderNolist1 = getOrderNolist(db);
 		String[] strF;
-		String sdf = failList;
 		if (orderNolist1 != null && orderNolist1.size() != 0) {
-			if (sdf != null && !sdf.equals("")) {
-				strF = sdf.split("@");
+			if (failList != null && !failList.equals("")) {
+				strF = failList.split("@");
 				for (int i = 0; i < orderNolist1.size(); i++) {
 					for (int j = 0; j < strF.length; j++) {
 						if (orderNolist1.get(i).equals(strF[j])) {

@@ -19,9 +19,8 @@ final class AlertWebChromeClient extends WebChromeClient {
 				.setTitle("Tips")
 				.setMessage(message)
 						.setPositiveButton("Confirm",
-								new JsConfirmListener(this, result));
+								new JsConfirmListener(result));
 		builder.setCancelable(false);
-		builder.create();
 		builder.show();
 		return true;
 	}

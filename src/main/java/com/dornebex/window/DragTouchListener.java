@@ -100,8 +100,7 @@ final class DragTouchListener implements View.OnTouchListener {
 			host.sendDelayedMessage(1, 2000);
 			break;
 		}
-		boolean flag = host.draggingRight;
-		if (flag) {
+		if (host.draggingRight) {
 			return true;
 		}
 		if (host.posX > 0 && !host.animatorUtils.isSmallViewAnimRunning())

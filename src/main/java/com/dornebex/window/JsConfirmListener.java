@@ -7,7 +7,7 @@ final class JsConfirmListener implements DialogInterface.OnClickListener {
 
 	private final JsResult result;
 
-	JsConfirmListener(AlertWebChromeClient client, JsResult result) {
+	JsConfirmListener(JsResult result) {
 		this.result = result;
 	}
 

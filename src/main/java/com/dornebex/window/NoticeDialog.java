@@ -58,15 +58,8 @@ public class NoticeDialog extends Dialog {
 		settings.setUseWideViewPort(false);
 		settings.setSupportZoom(true);
 		settings.setLoadWithOverviewMode(true);
-		settings.setAllowFileAccess(true);
-		settings.setJavaScriptEnabled(true);
-		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		settings.setBuiltInZoomControls(true);
-		settings.setUseWideViewPort(false);
-		settings.setSupportZoom(true);
-		settings.setLoadWithOverviewMode(true);
 
-		if (SDKSettings.isFirstRun == true || SDKSettings.gameNoticeUrl.equals("")) {
+		if (SDKSettings.isFirstRun || SDKSettings.gameNoticeUrl.equals("")) {
 			return;
 		}
 		SHLog.d("goto load notice url");

@@ -7,8 +7,8 @@ final class SslCancelListener implements DialogInterface.OnClickListener {
 
 	private final SslErrorHandler handler;
 
-	SslCancelListener(SslWebViewClient client, SslErrorHandler handle) {
-		handler = handle;
+	SslCancelListener(SslErrorHandler handler) {
+		this.handler = handler;
 	}
 
 	public void onClick(final DialogInterface dialog, final int which) {

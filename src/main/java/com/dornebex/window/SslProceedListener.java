@@ -7,8 +7,8 @@ final class SslProceedListener implements DialogInterface.OnClickListener {
 
 		private final SslErrorHandler handler;
 
-		SslProceedListener(SslWebViewClient client, SslErrorHandler handle) {
-			handler = handle;
+		SslProceedListener(SslErrorHandler handler) {
+			this.handler = handler;
 		}
 
 		public void onClick(final DialogInterface dialog, final int which) {

@@ -32,10 +32,9 @@ final class SslWebViewClient extends WebViewClient {
 			SslError error) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		String notification_error_ssl_cert_invalid = "notification_error_ssl_cert_invalid";
-		builder.setMessage(ResourceUtil.getStringId(activity, notification_error_ssl_cert_invalid));
+		builder.setMessage(ResourceUtil.getStringId(activity, "notification_error_ssl_cert_invalid"));
 		builder.setCancelable(false);
-		builder.setNegativeButton("cancel", new SslCancelListener(this, handler));
+		builder.setNegativeButton("cancel", new SslCancelListener(handler));
 		final AlertDialog dialog = builder.create();
 		dialog.show();
 	}

@@ -83,7 +83,7 @@ public class StarUtils
 
 				new AlertDialog.Builder(StarSDK.currentActivity).setTitle("Tip")
 						.setMessage("Please check whether the network is stable.")
-						.setPositiveButton("Sure", new android.content.DialogInterface.OnClickListener()
+						.setPositiveButton("Sure", new DialogInterface.OnClickListener()
 						{
 
 							@Override
@@ -163,14 +163,12 @@ public class StarUtils
 
 	public static int string2Int(String str)
 	{
-		int i = Integer.parseInt(str);
-		return i;
+		return Integer.parseInt(str);
 	}
 
 	public static String int2String(int _i)
 	{
-		String str = String.valueOf(_i);
-		return str;
+		return String.valueOf(_i);
 	}
 
 	public static void CopyFile(InputStream is, String outputPath)
@@ -178,7 +176,7 @@ public class StarUtils
 		try
 		{
 			// With a null stream nothing is written and no output file is created.
-			if((is != null) && (is != null))
+			if(is != null)
 			{
 				byte temp[] = new byte[1024];
 				int length = -1;

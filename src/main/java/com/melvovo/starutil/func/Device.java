@@ -95,15 +95,11 @@ public class Device {
     }
 
     public static String GetSystemHardward() {
-    	String systemHardward = "";
-    	systemHardward = Build.BRAND + "-" + Build.MODEL;
-		return systemHardward;
+		return Build.BRAND + "-" + Build.MODEL;
     }
 
     public static String GetSystemSoftware() {
-    	String systemSoftware = "";
-    	systemSoftware = Build.VERSION.RELEASE;
-		return systemSoftware;
+		return Build.VERSION.RELEASE;
     }
 
     public static String GetResolution() {

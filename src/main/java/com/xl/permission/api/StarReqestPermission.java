@@ -33,11 +33,9 @@ public class StarReqestPermission {
 					@Override
 					public void onAction(List<String> permissions) {
 						System.out.println("StarReqestPermission====onGranted");
-						String res;
-						String[] s = permissions.toArray(new String[permissions.size()]);
 						// The permission names are joined with ";", e.g. "a;b"; an empty list
 						// gives "".
-						res = TextUtils.join(";", s);
+						String res = TextUtils.join(";", permissions);
 						// The listener may be null, in which case the result is dropped.
 						if (listener != null) {
 							listener.onGranted(res);
@@ -49,9 +47,7 @@ public class StarReqestPermission {
 					@Override
 					public void onAction(@NonNull List<String> permissions) {
 						System.out.println("StarReqestPermission====onDenied");
-						String res;
-						String[] s = permissions.toArray(new String[permissions.size()]);
-						res = TextUtils.join(";", s);
+						String res = TextUtils.join(";", permissions);
 						if(listener!=null){
 							listener.onDenied(res);
 						}

@@ -35,7 +35,7 @@ public abstract class Source {
         try {
             // The method is looked up on the runtime class of the package manager, so it resolves
             // only if that class or a superclass declares it publicly.
-            Method method = pkManagerClass.getMethod("shouldShowRequestPermissionRationale", (Class<?>[]) new Class[]{String.class});
+            Method method = pkManagerClass.getMethod("shouldShowRequestPermissionRationale", String.class);
             if (!method.isAccessible()) {
                 method.setAccessible(true);
             }
