@@ -45,14 +45,14 @@ public class DBUtils {
 			}
 		}
 		// Queried again because the success pass may have removed rows.
-		List<String> orderNolist1 = getOrderNolist(db);
+		List<String> leftOrderNolist = getOrderNolist(db);
 		String[] strF;
-		if (orderNolist1 != null && orderNolist1.size() != 0) {
+		if (leftOrderNolist != null && leftOrderNolist.size() != 0) {
 			if (failList != null && !failList.equals("")) {
 				strF = failList.split("@");
-				for (int i = 0; i < orderNolist1.size(); i++) {
+				for (int i = 0; i < leftOrderNolist.size(); i++) {
 					for (int j = 0; j < strF.length; j++) {
-						if (orderNolist1.get(i).equals(strF[j])) {
+						if (leftOrderNolist.get(i).equals(strF[j])) {
 							db.delete("paydata", "orderno=?",
 									new String[] { strF[j] });
 						}
@@ -159,8 +159,8 @@ public class DBUtils {
 		}
 		if(beans.size() > 0){
 			for(int i=0;i<beans.size();i++){
-				PurchasedBean bean1 = beans.get(i);
-				uploadPurchased(bean1.getAmount(), bean1.getLevel(), activity);
+				PurchasedBean successBean = beans.get(i);
+				uploadPurchased(successBean.getAmount(), successBean.getLevel(), activity);
 			}
 		}
 	}

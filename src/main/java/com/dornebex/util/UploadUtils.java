@@ -49,14 +49,14 @@ public class UploadUtils {
 
     private static void uploadAppsFlyer(Activity activity, String eventKey, String eventValue, String eventType) {
         SHLog.i("eventKey:"+eventKey+"\neventValue:"+ eventValue+"\neventType:"+eventType);
-        Map<String, Object> eventValue1 = new HashMap<String, Object>();
-        eventValue1.put(eventKey, eventValue);
+        Map<String, Object> eventValues = new HashMap<String, Object>();
+        eventValues.put(eventKey, eventValue);
 
-        AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), eventType, eventValue1);
+        AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), eventType, eventValues);
     }
 
-    private static void uploadAppsFlyer(Activity activity, Map eventValue1, String eventName){
-        AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), eventName, eventValue1);
+    private static void uploadAppsFlyer(Activity activity, Map eventValues, String eventName){
+        AppsFlyerLib.getInstance().trackEvent(activity.getApplicationContext(), eventName, eventValues);
     }
 
     /*
