@@ -320,9 +320,7 @@ public class LoginActivity extends Activity {
 		SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
 		String analysicList = DBUtils.getAnalysicList(sqLiteDatabase);
 		SHLog.i("登录初始化，从数据库获取订单 ： "+analysicList);
-		// equals is evaluated before the null test, so a null list would throw before the check
-		// runs.
-		if(analysicList.equals("")||analysicList==null){
+		if(analysicList==null||analysicList.equals("")){
 			SHLog.i("analysic_list is null，do not need to check!");
 			sqLiteDatabase.close();
 		}else{
